@@ -1,0 +1,601 @@
+package com.ralrobex.scanlibrary.camera
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Point
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.SeekBar
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.AspectRatio
+import androidx.camera.core.CameraControl
+import androidx.camera.core.CameraInfo
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProviders
+
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions
+import com.ralrobex.scanlibrary.R
+import com.ralrobex.scanlibrary.bean.DiscernTokenBean
+import com.ralrobex.scanlibrary.bean.MtLandscapeResponse
+import com.ralrobex.scanlibrary.camera.util.CompressUtils
+import com.ralrobex.scanlibrary.camera.view.CameraTouchListener
+import com.ralrobex.scanlibrary.camera.view.FocusImageView
+import com.ralrobex.scanlibrary.dialog.LoadingDialog
+import com.ralrobex.scanlibrary.dialog.ResultDialog
+import com.ralrobex.scanlibrary.utils.Preference
+import com.ralrobex.scanlibrary.viewmodel.ImageProcessViewModel
+import com.google.common.util.concurrent.ListenableFuture
+import com.tools.box.image.ImageScanner
+import com.tools.box.common.image.YuvToRgbConverter
+
+import java.io.File
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+class NewMtCameraMaginActivity : AppCompatActivity() {
+    private var imageCapture: ImageCapture? = null
+    private var cameraControl: CameraControl? = null
+    private var cameraInfo: CameraInfo? = null
+    private var focusView: FocusImageView? = null
+    private var analysisEnabled = false
+    private var imageRotation = 0
+    /**
+     * 2 is ImageCapture.FLASH_MODE_OFF, so the flash starts off and onFlashClicked cycles off,
+     * then on, then auto.
+     */
+    private var flashMode = 2
+    private var photoViewButton: ImageButton? = null
+    private var linearZoomSeekBar: SeekBar? = null
+    private var lightZoomSeekBar: SeekBar? = null
+    private var viewFinder: PreviewView? = null
+    private lateinit var cameraExecutor: ExecutorService
+    private lateinit var bitmapBuffer: Bitmap
+    private lateinit var converter: YuvToRgbConverter
+
+    private var progressDialog: LoadingDialog? = null
+
+    private var viewModel: ImageProcessViewModel? =
+        null
+    private var discernToken: DiscernTokenBean? = null
+    private var viewFromType = 0
+
+    private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+
+    /**
+     * This is persisted through Preference, so once the system dialog has been answered, later
+     * launches without the permissions finish at once instead of asking again.
+     */
+    private var hasGetPermission by Preference("ISHASCAMERAPERMISS", false)
+    private var lastResult: String = ""
+
+    private fun setScreenBrightness(f: Float) {
+        val attributes = window.attributes
+        attributes.screenBrightness = f
+        window.setAttributes(attributes)
+    }
+
+
+    private fun onBackClicked(view: View) {
+        finish()
+    }
+
+    private fun onCaptureClicked(view: View) {
+        takePhoto()
+    }
+
+    /**
+     * This toggles between the front and back cameras. startCamera then rebinds all use cases with
+     * the new selector.
+     */
+    private fun onSwitchCameraClicked(view: View) {
+        cameraSelector = if (CameraSelector.DEFAULT_FRONT_CAMERA == cameraSelector) {
+            CameraSelector.DEFAULT_BACK_CAMERA
+        } else CameraSelector.DEFAULT_FRONT_CAMERA
+        startCamera()
+    }
+
+    private fun onPhotoViewClicked(view: View) {
+        startActivity(Intent(this, PhotoAlbumActivity::class.java))
+    }
+
+    private fun onFlashClicked(view: View) {
+        when (flashMode) {
+            ImageCapture.FLASH_MODE_OFF -> {
+                flashMode = ImageCapture.FLASH_MODE_ON
+                findViewById<ImageButton>(R.id.flash_switch_button).setImageResource(R.drawable.open_flash)
+            }
+
+            ImageCapture.FLASH_MODE_ON -> {
+                flashMode = ImageCapture.FLASH_MODE_AUTO
+                findViewById<ImageButton>(R.id.flash_switch_button).setImageResource(R.drawable.auto_flash)
+            }
+
+            ImageCapture.FLASH_MODE_AUTO -> {
+                flashMode = ImageCapture.FLASH_MODE_OFF
+                findViewById<ImageButton>(R.id.flash_switch_button).setImageResource(R.drawable.stop_flash)
+            }
+        }
+        startCamera()
+    }
+
+    @SuppressLint("LongLogTag")
+    private fun startCamera() {
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        cameraProviderFuture.addListener(
+            { bindCameraUseCases(cameraProviderFuture, this) },
+            ContextCompat.getMainExecutor(this)
+        )
+    }
+
+    /**
+     * 拍照
+     */
+    private fun takePhoto() {
+        val imageCapture = imageCapture ?: return
+        // The file name comes from the capture time in milliseconds, for example
+        // 1700000000000.png, under DCIM/Camera.
+        val fileStr = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_DCIM
+        ).toString() + File.separator + "Camera"
+
+        val file = File(
+            fileStr,
+            System.currentTimeMillis().toString() + ".png"
+        )
+
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(file).build()
+        imageCapture.takePicture(
+            outputOptions,
+            ContextCompat.getMainExecutor(this),
+            PhotoSaveCallback(file, this)
+        )
+    }
+
+    /**
+     * The loading dialog is shown before the checks. On an empty path or a missing view model it
+     * stays open until an observer dismisses it.
+     */
+    private fun submitRecognition(y: String) {
+        // The path is kept so that showResultDialog can show the captured image next to the
+        // returned media.
+        lastResult = y
+        progressDialog?.show()
+        if (TextUtils.isEmpty(y)) {
+            ToastUtils.m("识别异常，请稍后重试。")
+            return
+        }
+
+        val v = viewModel ?: return
+
+        // Types 1 to 11 each map to their own view model call. Every other value, including the
+        // default 0, goes through the token path.
+        when (viewFromType) {
+            1 -> v.processType1(y)
+            2 -> v.processType2(y)
+            3 -> v.processType3(y)
+            4 -> v.processType4(y)
+            5 -> v.processType5(y)
+            6 -> v.processType6(y)
+            7 -> v.processType7(y)
+            8 -> v.processType8(y)
+            9 -> v.processType9(y)
+            10 -> v.processType10(y)
+            11 -> v.processType11(y)
+            else -> {
+                // This throws if discernToken or its access_token is null when viewFromType is
+                // outside 1 to 11.
+                val accessToken = discernToken?.access_token!!
+                v.processWithToken(
+                    accessToken,
+                    y,
+                    viewFromType
+                )
+            }
+        }
+    }
+
+    private fun setupFullScreen() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            // The layout extends under the transparent status bar. The same layout flags keep
+            // insets stable when bars show or hide.
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.statusBarColor = Color.TRANSPARENT
+        }
+    }
+
+    /**
+     * 将分析帧转换到位图缓冲区
+     */
+    @SuppressLint("UnsafeExperimentalUsageError", "WrongViewCast", "UnsafeOptInUsageError")
+    private fun processFrame(image: ImageProxy) {
+        // The buffer is sized from the first frame only. A later frame of a different size is
+        // still converted into the first frame's buffer.
+        if (!::bitmapBuffer.isInitialized) {
+            // Initialise the image rotation and the frame buffer only at the first execution
+            // because it is the same for all the frames
+            imageRotation = image.imageInfo.rotationDegrees
+
+            Log.d("测试", "方向：" + imageRotation.toString())
+            // Initialise the frame buffer
+            bitmapBuffer = Bitmap.createBitmap(
+                image.width, image.height,
+                Bitmap.Config.ARGB_8888
+            )
+        }
+
+        // use() closes the ImageProxy after conversion, which releases the slot so the analyzer
+        // can receive the next frame.
+        image.use {
+            converter.yuvToRgb(
+                image.image!!, bitmapBuffer
+            )
+        }
+        val boxPrediction = findViewById<View>(R.id.box_prediction)
+        val layoutParams = boxPrediction.layoutParams as ViewGroup.MarginLayoutParams
+        // The prediction box gets fixed margins and size on every frame, in pixels.
+        layoutParams.topMargin = 20
+        layoutParams.leftMargin = 30
+        layoutParams.width = 400
+        layoutParams.height = 500
+    }
+
+    private fun setupTapToFocus() {
+        val touchListener = CameraTouchListener(this)
+        touchListener.setCallback(object : CameraTouchListener.Callback {
+            override fun onDoubleTap(f: Float, f2: Float) {
+                /* nothing to do */
+            }
+
+            override fun onLongPress(f: Float, f2: Float) {
+                /* nothing to do */
+            }
+
+            @SuppressLint("LongLogTag")
+            override fun onSingleTap(f: Float, f2: Float) {
+                Log.d("NewMtCameraMaginActivity", "单击")
+                // The tap point is in view coordinates. The PreviewView metering point factory
+                // maps it to sensor coordinates, and focus is released after 3 seconds.
+                val build = FocusMeteringAction.Builder(
+                    viewFinder?.meteringPointFactory?.createPoint(
+                        f,
+                        f2
+                    )!!, FocusMeteringAction.FLAG_AF
+                ).setAutoCancelDuration(3, TimeUnit.SECONDS).build()
+                focusView!!.startFocus(Point(
+                    f.toInt(),
+                    f2.toInt()
+                ))
+                val future = cameraControl!!.startFocusAndMetering(build)
+                // The result is read on the main thread so that focusView can update its
+                // indicator. A cancelled or failed future is only logged.
+                future.addListener({
+                    try {
+                        val result = future.get()
+                        if (result.isFocusSuccessful) {
+                            focusView!!.onFocusSuccess()
+                        } else {
+                            focusView!!.onFocusFailed()
+                        }
+                    } catch (e: Exception) {
+                        Log.e("NewMtCameraMaginActivity", e.toString())
+                    }
+                }, ContextCompat.getMainExecutor(this@NewMtCameraMaginActivity))
+            }
+
+            override fun onZoom(f: Float) {
+                /* nothing to do */
+            }
+        })
+        // The touch listener is set again on each bind, replacing the previous one.
+        viewFinder?.setOnTouchListener(touchListener)
+    }
+
+    private fun setupViewModel() {
+        progressDialog = LoadingDialog(this, R.style.dialog)
+        viewModel = ViewModelProviders.of(this).get(ImageProcessViewModel::class.java)
+
+        viewModel?.getErrorMessage()
+            ?.observe(this) { s -> showMessage(s) }
+
+        viewModel?.getLandscapeResponse()
+            ?.observe(this) { response -> showResultDialog(response) }
+    }
+
+    private fun showMessage(s: String) {
+        progressDialog?.dismiss()
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun showResultDialog(response: MtLandscapeResponse) {
+        Log.d("HttpManager", "风景去噪》》$response")
+        progressDialog?.dismiss()
+        // A null list gets a toast. An empty list still reaches the index below.
+        if (response.getMedia_info_list() == null) {
+            Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show()
+            return
+        }
+        val dialog = ResultDialog(this, R.style.dialog)
+        // Only the first entry of the media list is shown. The list must not be empty and its
+        // first entry must not be null.
+        dialog.setData(lastResult, response.getMedia_info_list()!![0]!!.media_data)
+        dialog.show()
+    }
+
+    private fun setupListeners() {
+        findViewById<View?>(R.id.back)?.setOnClickListener { v -> onBackClicked(v) }
+
+        lightZoomSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            // The progress is mapped from 0 to 255 onto a window brightness of 0.0 to 1.0, for
+            // example 128 gives about 0.5.
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // 调整亮度
+                setScreenBrightness((progress / 255.0).toFloat())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
+
+        linearZoomSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            @SuppressLint("LongLogTag")
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // The progress is mapped from 0 to 100 onto CameraX linear zoom from 0.0 to 1.0,
+                // for example 50 gives 0.5. Nothing happens before a camera is bound.
+                val current = (progress / 100.0).toFloat()
+                Log.e(
+                    "NewMtCameraMaginActivity",
+                    "onProgressChanged: progress:" + progress + ", current:" + current + ", mCameraControl: " + cameraControl
+                )
+                cameraControl?.setLinearZoom(current)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
+
+        findViewById<ImageButton>(R.id.camera_capture_button)
+            .setOnClickListener { v -> onCaptureClicked(v) }
+        findViewById<ImageButton>(R.id.camera_switch_button)
+            .setOnClickListener { v -> onSwitchCameraClicked(v) }
+        photoViewButton?.setOnClickListener { v -> onPhotoViewClicked(v) }
+        findViewById<ImageButton>(R.id.flash_switch_button)
+            .setOnClickListener { v -> onFlashClicked(v) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_mt_camera_layout)
+
+        viewFromType = intent.getIntExtra("viewFromType", 0)
+
+        setupViewModel()
+        setupFullScreen()
+
+        linearZoomSeekBar = findViewById(R.id.linear_zoom)
+        lightZoomSeekBar = findViewById(R.id.light_zoom)
+        viewFinder = findViewById(R.id.viewFinder)
+
+        linearZoomSeekBar?.progress = 0
+        // The window brightness and the slider start at the same point: 0.5 × 255 = 127.
+        setScreenBrightness(0.5f)
+        lightZoomSeekBar?.progress = (0.5f * 255).toInt()
+
+        focusView = findViewById(R.id.focus_view)
+
+        // Request camera permissions
+        if (hasCameraPermissions()) {
+            startCamera()
+        } else if (!hasGetPermission) {
+            ActivityCompat.requestPermissions(
+                this,
+                REQUIRED_PERMISSIONS,
+                10
+            )
+        } else {
+            Toast.makeText(
+                this, "没有相机授权与本地存储权限授权，无法使用！",
+                Toast.LENGTH_SHORT
+            ).show()
+            finish()
+        }
+
+        // This executor is created in onCreate and shut down in onDestroy. No use case submits
+        // work to it.
+        cameraExecutor = Executors.newSingleThreadExecutor()
+
+        // Initialise the converter
+        converter = YuvToRgbConverter(this)
+
+        photoViewButton = findViewById(R.id.photo_view_button)
+
+        setupListeners()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Shut down our background executor
+        cameraExecutor.shutdown()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted. Denying either one closes the
+        // screen.
+        if (requestCode == 10) {
+            // This is recorded whatever the user chose, so the dialog is shown at most once across
+            // launches.
+            hasGetPermission = true
+            if (hasCameraPermissions()) {
+                startCamera()
+            } else {
+                Toast.makeText(
+                    this,
+                    "没有相机授权与本地存储权限授权，无法使用！",
+                    Toast.LENGTH_SHORT
+                ).show()
+                finish()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The newest image in the app pictures folder becomes the thumbnail on the photo button.
+        // With no images, a placeholder drawable is shown.
+        val photos = ImageScanner.getImagePaths(PathUtils.getExternalAppPicturesPath())
+        val requestBuilder: RequestBuilder<Drawable>
+        requestBuilder = if (photos.isNotEmpty()) {
+            Glide.with(this)
+                .load(photos[photos.size - 1])
+        } else {
+            Glide.with(this)
+                .load(R.drawable.camera_ic_photo)
+        }
+        requestBuilder
+            .apply(RequestOptions.n0())
+            .into(photoViewButton!!)
+    }
+
+    /**
+     * Check if all required permissions have been granted
+     */
+    private fun hasCameraPermissions(): Boolean = REQUIRED_PERMISSIONS.all {
+        ContextCompat.checkSelfPermission(
+            baseContext, it
+        ) == PackageManager.PERMISSION_GRANTED
+    }
+
+    companion object {
+        private val REQUIRED_PERMISSIONS = arrayOf(
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+
+        private fun bindCameraUseCases(
+            cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
+            activity: NewMtCameraMaginActivity
+        ) {
+            // The listener runs only once the future has completed, so get() returns at once and
+            // does not block the main thread.
+            val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get()
+
+            // Preview
+            val preview = Preview.Builder()
+                .build()
+                .also {
+                    it.setSurfaceProvider(activity.viewFinder?.surfaceProvider)
+                }
+
+            // The flash mode is read only when the capture use case is built, so every flash
+            // change goes through startCamera to rebuild and rebind it.
+            activity.imageCapture = ImageCapture.Builder()
+                .setFlashMode(activity.flashMode)
+                .f(1)
+                .build()
+
+            val imageAnalysis = ImageAnalysis.Builder()
+                .setTargetAspectRatio(AspectRatio.RATIO_4_3)
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                .build()
+                .also {
+                    // Frames are analysed on the main executor, so processFrame may touch views
+                    // directly. With STRATEGY_KEEP_ONLY_LATEST, frames that arrive while one is
+                    // still open are dropped.
+                    it.setAnalyzer(ContextCompat.getMainExecutor(activity)) { image ->
+                        analyzeImage(activity, image)
+                    }
+                }
+
+            try {
+                // Unbinding everything first lets this method run again on every camera switch or
+                // flash change without the old use cases staying bound beside the new ones.
+                cameraProvider.unbindAll()
+                val camera = cameraProvider.bindToLifecycle(
+                    activity,
+                    activity.cameraSelector,
+                    preview,
+                    activity.imageCapture,
+                    imageAnalysis
+                )
+                activity.cameraControl = camera.cameraControl
+                activity.cameraInfo = camera.cameraInfo
+
+                // 相机焦点设定
+                activity.setupTapToFocus()
+            } catch (e: Exception) {
+                Log.e("NewMtCameraMaginActivity", "Use case binding failed", e)
+            }
+        }
+
+        private fun analyzeImage(
+            activity: NewMtCameraMaginActivity,
+            image: ImageProxy
+        ) {
+            // Frames are converted only while analysisEnabled is true. When it is false, the
+            // ImageProxy is neither used nor closed here.
+            if (activity.analysisEnabled) {
+                activity.processFrame(image)
+            }
+        }
+    }
+
+    class PhotoSaveCallback(
+        private val photoFile: File,
+        private val activity: NewMtCameraMaginActivity
+    ) : ImageCapture.OnImageSavedCallback {
+        /**
+         * This runs on the main executor passed to takePicture. The compressed path, not the
+         * original file, is what gets submitted.
+         */
+        override fun onImageSaved(output: ImageCapture.OutputFileResults) {
+            val path1 = CompressUtils.getFileSize(photoFile.absolutePath)
+            val path2 = CompressUtils.compressQuality(photoFile.absolutePath)
+            val path3 = CompressUtils.getFileSize(path2)
+            // This logs the file size before and after compression for comparison.
+            Log.d("HttpManager", "压缩前${path1}压缩后${path3}")
+            activity.submitRecognition(path2)
+        }
+
+        @SuppressLint("LongLogTag")
+        override fun onError(exc: ImageCaptureException) {
+            Log.e("NewMtCameraMaginActivity", "Photo capture failed: " + exc.message, exc)
+        }
+    }
+}

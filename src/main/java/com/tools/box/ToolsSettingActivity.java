@@ -1,0 +1,23 @@
+package com.tools.box;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.tools.box.fragment.SettingFragment;
+
+/**
+ * Hosts a new SettingFragment inside the setting_layout container.
+ */
+public final class ToolsSettingActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(Layouts.activity_tools_setting);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.b(Ids.setting_layout, SettingFragment.Companion.newInstance());
+        transaction.g();
+    }
+}

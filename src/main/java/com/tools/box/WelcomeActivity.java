@@ -1,0 +1,94 @@
+package com.tools.box;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.tools.box.base.BaseActivity;
+import com.tools.box.databinding.WelcomeBinding;
+import com.tools.box.utils.Preference;
+
+import runtime.jvm.internal.MutablePropertyRef;
+import runtime.jvm.internal.NullChecks;
+import runtime.jvm.internal.ReflectionFactory;
+import runtime.reflect.PropertyRef;
+
+/**
+ * Splash screen that asks for agreement on first launch, then opens the main screen after a delay.
+ */
+public final class WelcomeActivity extends BaseActivity {
+    // isFirst 属性的引用，供 Preference 委托读写
+    static final PropertyRef<Object>[] delegatedProperties;
+
+    static {
+        PropertyRef[] properties = new PropertyRef[1];
+        MutablePropertyRef isFirstProperty = new MutablePropertyRef(ReflectionFactory.classOf(WelcomeActivity.class), "isFirst", "isFirst()Z");
+        ReflectionFactory.mutableProperty(isFirstProperty);
+        properties[0] = isFirstProperty;
+        delegatedProperties = properties;
+    }
+
+    // 标识是否首次启动的 Preference 委托
+    private final Preference isFirstPref = new Preference("isFirst", Boolean.TRUE);
+
+    private WelcomeBinding binding;
+
+    private WelcomeBinding getBinding() {
+        WelcomeBinding it = this.binding;
+        NullChecks.checkNotNull(it);
+        return it;
+    }
+
+    private void scheduleMainStart() {
+        // 延迟 3 秒后跳转
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent gotoNextPage = new Intent(WelcomeActivity.this, ToolsMainActivity.class);
+                WelcomeActivity.this.startActivity(gotoNextPage);
+                WelcomeActivity.this.finish();
+            }
+        }, 3000);
+    }
+
+    private boolean isFirst() {
+        return (Boolean) isFirstPref.getValue(this, delegatedProperties[0]);
+    }
+
+    private void setFirst(boolean firstValue) {
+        this.isFirstPref.setValue(this, delegatedProperties[0], firstValue);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = WelcomeBinding.inflate(getLayoutInflater());
+        setContentView(getBinding().getRoot());
+
+        getBinding().versionText.setText("v1.0.0 版本");
+        // Only a first launch shows the dialog. Later launches go straight to the delayed start.
+        if (isFirst()) {
+            // 首次启动时弹出对话框
+            SplashDialog dialog = new SplashDialog();
+            dialog.show(getSupportFragmentManager(), "dialog");
+            dialog.setOnResultListener(new SplashDialog.OnResultListener() {
+                @Override
+                public void onResult(boolean agreed) {
+                    // The flag is cleared only on agreement, so declining closes the screen and
+                    // the dialog shows again on the next launch.
+                    if (agreed) {
+                        setFirst(false);
+                        scheduleMainStart();
+                    } else {
+                        finish();
+                    }
+                }
+            });
+        } else {
+            scheduleMainStart();
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.tools.box.tools;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tools.box.base.BaseActivity;
+import com.tools.box.databinding.ActivityPhoneBinding;
+import com.tools.box.utils.PhoneUtils;
+
+import h.e.d.a.n;
+import h.e.d.a.p.a;
+
+import java.util.Locale;
+import java.util.Objects;
+
+public final class PhoneActivity extends BaseActivity {
+
+    private ActivityPhoneBinding binding;
+
+
+    private final String queryRegion(String phoneNumber) {
+        a geoCoder = a.d();
+        // Long.parseLong throws NumberFormatException on non-digit input or more than 19 digits,
+        // and this method does not catch it, so the input must be plain digits with no spaces,
+        // dashes or "+".
+        long number = Long.parseLong(phoneNumber);
+        n phoneNumber1 = new n();
+        // Country code 86 (China)
+        phoneNumber1.p(86);
+        phoneNumber1.t(number);
+
+        // The description comes back in Chinese for the fixed country code 86 set above.
+        String description = geoCoder.b(phoneNumber1, Locale.CHINESE);
+        return description;
+    }
+
+    private static final void onBackClick(PhoneActivity this$0, View v) {
+        this$0.finish();
+    }
+
+    private static final void onQueryClick(PhoneActivity this$0, View v) {
+        // Only an empty field is rejected here; any non-empty text still reaches queryRegion and
+        // its Long.parseLong.
+        if (TextUtils.isEmpty(this$0.getBinding().phoneInput.getText())) {
+            Toast.makeText(this$0, "请输入手机号", Toast.LENGTH_SHORT).show();
+        } else {
+            this$0.getBinding().regionText.setText("归属地：" + this$0.queryRegion(this$0.getBinding().phoneInput.getText().toString()));
+            // The same raw input text and the country code 86 used in queryRegion are passed on
+            // here.
+            this$0.getBinding().operatorText.setText("运营商：" + PhoneUtils.getOperator(this$0, this$0.getBinding().phoneInput.getText().toString(), 86));
+        }
+    }
+
+    public final ActivityPhoneBinding getBinding() {
+        ActivityPhoneBinding binding = this.binding;
+        // Throws if called before onCreate has inflated the binding.
+        Objects.requireNonNull(binding);
+        return binding;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = ActivityPhoneBinding.inflate(this.getLayoutInflater());
+        PhoneActivity activity = this;
+        // The listeners below are attached only after the content view is set from the inflated
+        // binding.
+        this.setContentView(this.getBinding().getRoot());
+        this.getBinding().titleBar.back.setOnClickListener(view -> onBackClick(activity, view));
+        this.getBinding().titleBar.title.setText("手机号码查询");
+        this.getBinding().queryButton.setOnClickListener(view -> onQueryClick(activity, view));
+    }
+
+}
