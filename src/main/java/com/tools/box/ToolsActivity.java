@@ -18,10 +18,10 @@ import butterknife.ButterKnife;
 import com.google.android.material.button.MaterialButton;
 import com.tools.box.launcher.ToolLauncher;
 
-import anim.transition.DefaultTransition;
-import anim.transition.Transitions;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
-import ui.systembar.style.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,21 +40,21 @@ public class ToolsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
-        setContentView(Layouts.activity_tools);
+        setContentView(R.layout.activity_tools);
         ButterKnife.bind(this);
-        rootLayout = findViewById(Ids.root);
-        toolbar = findViewById(Ids.toolbar);
-        recyclerView = findViewById(Ids.rv);
-        SystemBarStyler mImmersionBar = SystemBarStyler.with(this);
+        rootLayout = findViewById(R.id.root);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.fitsSystemWindows(true);
-        mImmersionBar.statusBarColor(Colors.appbarColor);
-        mImmersionBar.navigationBarColor(Colors.backgroundColor);
-        mImmersionBar.autoDarkMode(true);
-        mImmersionBar.apply();
+        mImmersionBar.statusBarColor(R.color.appbarColor);
+        mImmersionBar.navigationBarColor(R.color.backgroundColor);
+        mImmersionBar.autoDarkModeEnable(true);
+        mImmersionBar.init();
         toolbar.setTitle(getIntent().getStringExtra("标题"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(v -> ToolsActivity.this.onBackPressed());
         // Keeps up to 9999 off-screen item views cached, so rows are not recycled and rebound
         // while scrolling.
@@ -69,7 +69,7 @@ public class ToolsActivity extends AppCompatActivity {
             itemList.add(itemMap);
         }
         // Animates the layout change that the adapter below causes on the root view.
-        Transitions.beginDelayed(rootLayout, new DefaultTransition());
+        TransitionManager.beginDelayedTransition(rootLayout, new AutoTransition());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         ToolsAdapter adapter = new ToolsAdapter(ToolsActivity.this, itemList);
         recyclerView.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class ToolsActivity extends AppCompatActivity {
 
         @Override
         public ButtonHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View _view = View.inflate(context, Layouts.item_button, null);
+            View _view = View.inflate(context, R.layout.item_button, null);
             return new ButtonHolder(_view);
         }
 
@@ -156,7 +156,7 @@ public class ToolsActivity extends AppCompatActivity {
             MaterialButton button;
             public ButtonHolder(View v) {
                 super(v);
-                button = v.findViewById(Ids.button1);
+                button = v.findViewById(R.id.button1);
             }
         }
     }

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.tools.box.base.BaseActivity;
 import com.tools.box.databinding.MainBinding;
 import com.tools.box.fragment.NewToolsFragment;
-import com.tools.box.fragment.SettingFragment;
+import com.tools.box.fragment.MutyToolsFragment;
 
-import runtime.jvm.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class ToolsMainActivity extends BaseActivity {
     private MainBinding binding;
     public final MainBinding getBinding() {
         MainBinding it = this.binding;
-        NullChecks.checkNotNull(it);
+        Intrinsics.checkNotNull(it);
         return it;
     }
 
@@ -39,8 +39,8 @@ public final class ToolsMainActivity extends BaseActivity {
         }
         for (Fragment f : this.fragments) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.m(f);
-            transaction.g();
+            transaction.remove(f);
+            transaction.commit();
         }
     }
 
@@ -48,8 +48,8 @@ public final class ToolsMainActivity extends BaseActivity {
         // Any check change builds a new fragment instance, so showFragment never finds it already
         // in the list.
         getBinding().toggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
-            Fragment targetFragment = getBinding().toggleGroup.getCheckedButtonId() == Ids.home_top_page_1
-                    ? NewToolsFragment.Companion.newInstance() : SettingFragment.Companion.newInstance();
+            Fragment targetFragment = getBinding().toggleGroup.getCheckedButtonId() == R.id.home_top_page_1
+                    ? NewToolsFragment.Companion.newInstance() : MutyToolsFragment.Companion.newInstance();
             showFragment(targetFragment);
         });
     }
@@ -65,12 +65,12 @@ public final class ToolsMainActivity extends BaseActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragments.contains(targetFragment)) {
-            transaction.r(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.b(Ids.container, targetFragment);
+            transaction.add(R.id.container, targetFragment);
             fragments.add(targetFragment);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

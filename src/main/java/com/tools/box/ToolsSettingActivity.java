@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.tools.box.fragment.SettingFragment;
+import com.tools.box.fragment.MutyToolsFragment;
 
 /**
  * Hosts a new SettingFragment inside the setting_layout container.
@@ -15,9 +15,9 @@ public final class ToolsSettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(Layouts.activity_tools_setting);
+        this.setContentView(R.layout.activity_tools_setting);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.b(Ids.setting_layout, SettingFragment.Companion.newInstance());
-        transaction.g();
+        transaction.add(R.id.setting_layout, MutyToolsFragment.Companion.newInstance());
+        transaction.commit();
     }
 }

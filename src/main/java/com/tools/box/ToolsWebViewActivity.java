@@ -14,6 +14,10 @@ public final class ToolsWebViewActivity extends AppCompatActivity {
 
     private WebViewBinding binding;
 
+    public static String urlExtraKey() {
+        return EXTRA_URL;
+    }
+
     /**
      * Loads the page from the "webUrl" extra under the "webTitle" title. It does nothing when the
      * URL is missing or empty, and the title may be null.

@@ -8,22 +8,22 @@ import com.tools.box.base.BaseActivity;
 import com.tools.box.databinding.WelcomeBinding;
 import com.tools.box.utils.Preference;
 
-import runtime.jvm.internal.MutablePropertyRef;
-import runtime.jvm.internal.NullChecks;
-import runtime.jvm.internal.ReflectionFactory;
-import runtime.reflect.PropertyRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Splash screen that asks for agreement on first launch, then opens the main screen after a delay.
  */
 public final class WelcomeActivity extends BaseActivity {
     // isFirst 属性的引用，供 Preference 委托读写
-    static final PropertyRef<Object>[] delegatedProperties;
+    static final KProperty<Object>[] delegatedProperties;
 
     static {
-        PropertyRef[] properties = new PropertyRef[1];
-        MutablePropertyRef isFirstProperty = new MutablePropertyRef(ReflectionFactory.classOf(WelcomeActivity.class), "isFirst", "isFirst()Z");
-        ReflectionFactory.mutableProperty(isFirstProperty);
+        KProperty[] properties = new KProperty[1];
+        MutablePropertyReference1Impl isFirstProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(WelcomeActivity.class), "isFirst", "isFirst()Z");
+        Reflection.mutableProperty1(isFirstProperty);
         properties[0] = isFirstProperty;
         delegatedProperties = properties;
     }
@@ -35,7 +35,7 @@ public final class WelcomeActivity extends BaseActivity {
 
     private WelcomeBinding getBinding() {
         WelcomeBinding it = this.binding;
-        NullChecks.checkNotNull(it);
+        Intrinsics.checkNotNull(it);
         return it;
     }
 

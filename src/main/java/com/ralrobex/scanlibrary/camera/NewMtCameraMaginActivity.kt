@@ -2,6 +2,7 @@ package com.ralrobex.scanlibrary.camera
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -42,7 +43,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
-import com.ralrobex.scanlibrary.R
+import com.tools.box.R
 import com.ralrobex.scanlibrary.bean.DiscernTokenBean
 import com.ralrobex.scanlibrary.bean.MtLandscapeResponse
 import com.ralrobex.scanlibrary.camera.util.CompressUtils
@@ -50,7 +51,7 @@ import com.ralrobex.scanlibrary.camera.view.CameraTouchListener
 import com.ralrobex.scanlibrary.camera.view.FocusImageView
 import com.ralrobex.scanlibrary.dialog.LoadingDialog
 import com.ralrobex.scanlibrary.dialog.ResultDialog
-import com.ralrobex.scanlibrary.utils.Preference
+import com.tools.box.utils.Preference
 import com.ralrobex.scanlibrary.viewmodel.ImageProcessViewModel
 import com.google.common.util.concurrent.ListenableFuture
 import com.tools.box.image.ImageScanner
@@ -190,7 +191,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         lastResult = y
         progressDialog?.show()
         if (TextUtils.isEmpty(y)) {
-            ToastUtils.m("识别异常，请稍后重试。")
+            ToastUtils.showShort("识别异常，请稍后重试。")
             return
         }
 
@@ -479,7 +480,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         super.onResume()
         // The newest image in the app pictures folder becomes the thumbnail on the photo button.
         // With no images, a placeholder drawable is shown.
-        val photos = ImageScanner.getImagePaths(PathUtils.getExternalAppPicturesPath())
+        val photos = ImageScanner.listImagePaths(PathUtils.getExternalAppPicturesPath())
         val requestBuilder: RequestBuilder<Drawable>
         requestBuilder = if (photos.isNotEmpty()) {
             Glide.with(this)
@@ -489,7 +490,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
                 .load(R.drawable.camera_ic_photo)
         }
         requestBuilder
-            .apply(RequestOptions.n0())
+            .apply(RequestOptions.circleCropTransform())
             .into(photoViewButton!!)
     }
 
@@ -503,6 +504,10 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
     }
 
     companion object {
+        fun start(activity: Activity, viewFromType: Int) {
+            activity.startActivity(Intent(activity, NewMtCameraMaginActivity::class.java).putExtra("viewFromType", viewFromType))
+        }
+
         private val REQUIRED_PERMISSIONS = arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -527,7 +532,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
             // change goes through startCamera to rebuild and rebind it.
             activity.imageCapture = ImageCapture.Builder()
                 .setFlashMode(activity.flashMode)
-                .f(1)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                 .build()
 
             val imageAnalysis = ImageAnalysis.Builder()

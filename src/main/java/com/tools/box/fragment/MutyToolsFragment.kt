@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment
 import com.tools.box.CalculatorActivity
 import com.tools.box.R
 import com.tools.box.TextLoopActivity
+import com.tools.box.ToolsWebViewActivity
 import com.tools.box.databinding.FragmentMutyToolsBinding
 import com.tools.box.tools.DrawActivity
-import com.tools.box.tools.EatActivity
 import com.tools.box.utils.InputTextDialog
 import com.tools.box.utils.Preference
 import com.tools.box.utils.TipsTextDialog
@@ -40,6 +40,8 @@ class MutyToolsFragment: Fragment() {
             }
             return instance as MutyToolsFragment
         }
+
+        fun newInstance(): MutyToolsFragment = MutyToolsFragment()
     }
     /**
      * The gallery result and the permission result arrive through separate callbacks, so the two
@@ -104,8 +106,7 @@ class MutyToolsFragment: Fragment() {
         if(perCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(requireActivity(), "请开启存储权限后再次重试哦～", Toast.LENGTH_SHORT).show()
             if (!isFirst) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionRequestCode
                 )
             }else{
@@ -140,8 +141,8 @@ class MutyToolsFragment: Fragment() {
     }
 
     private fun openEatPage(view: View) {
-        val intent = Intent(requireActivity(), EatActivity::class.java)
-        intent.putExtra(EatActivity.urlExtraKey(), "file:///android_asset/game/jintianchishenme/index.html")
+        val intent = Intent(requireActivity(), ToolsWebViewActivity::class.java)
+        intent.putExtra(ToolsWebViewActivity.urlExtraKey(), "file:///android_asset/game/jintianchishenme/index.html")
         requireActivity().startActivity(intent)
     }
 

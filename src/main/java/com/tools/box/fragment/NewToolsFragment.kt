@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.ralrobex.scanlibrary.camera.NewCameraMagnifygActivity
+import com.ralrobex.scanlibrary.camera.NewMtCameraMaginActivity
 import com.ralrobex.scanlibrary.utils.AdvertManage
 import com.tools.box.R
 import com.tools.box.databinding.FragmentNewToolsBinding
@@ -38,6 +38,8 @@ class NewToolsFragment : Fragment() {
             }
             return instance as NewToolsFragment
         }
+
+        fun newInstance(): NewToolsFragment = NewToolsFragment()
     }
 
     private var binding: FragmentNewToolsBinding? = null
@@ -69,7 +71,7 @@ class NewToolsFragment : Fragment() {
 
     private fun onMagnifierClick(view: View) {
         // The second argument is passed through unchanged to the magnifier screen.
-        NewCameraMagnifygActivity.start(
+        NewMtCameraMaginActivity.start(
             requireActivity(),
             7,
         )

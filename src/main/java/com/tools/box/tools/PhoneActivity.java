@@ -9,8 +9,8 @@ import com.tools.box.base.BaseActivity;
 import com.tools.box.databinding.ActivityPhoneBinding;
 import com.tools.box.utils.PhoneUtils;
 
-import h.e.d.a.n;
-import h.e.d.a.p.a;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -21,18 +21,18 @@ public final class PhoneActivity extends BaseActivity {
 
 
     private final String queryRegion(String phoneNumber) {
-        a geoCoder = a.d();
+        PhoneNumberOfflineGeocoder geoCoder = PhoneNumberOfflineGeocoder.getInstance();
         // Long.parseLong throws NumberFormatException on non-digit input or more than 19 digits,
         // and this method does not catch it, so the input must be plain digits with no spaces,
         // dashes or "+".
         long number = Long.parseLong(phoneNumber);
-        n phoneNumber1 = new n();
+        PhoneNumber phoneNumber1 = new PhoneNumber();
         // Country code 86 (China)
-        phoneNumber1.p(86);
-        phoneNumber1.t(number);
+        phoneNumber1.setCountryCode(86);
+        phoneNumber1.setNationalNumber(number);
 
         // The description comes back in Chinese for the fixed country code 86 set above.
-        String description = geoCoder.b(phoneNumber1, Locale.CHINESE);
+        String description = geoCoder.getDescriptionForNumber(phoneNumber1, Locale.CHINESE);
         return description;
     }
 

@@ -22,62 +22,59 @@ import butterknife.ButterKnife;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.tools.box.ColorRes;
-import com.tools.box.IdRes;
-import com.tools.box.LayoutRes;
-import com.tools.box.StringRes;
+import com.tools.box.R;
 import com.tools.box.utils.KeyboardUtils;
 
-import h.f.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 import h.i.a.b;
 
 public class PhoneAttributionActivity extends AppCompatActivity {
 
-    @BindView(IdRes.card)
+    @BindView(R.id.card)
     CardView card;
 
-    @BindView(IdRes.copy)
+    @BindView(R.id.copy)
     CardView copy;
 
-    @BindView(IdRes.fab)
+    @BindView(R.id.fab)
     ExtendedFloatingActionButton fab;
 
-    @BindView(IdRes.root)
+    @BindView(R.id.root)
     ViewGroup root;
 
-    @BindView(IdRes.textInputEditText)
+    @BindView(R.id.textInputEditText)
     TextInputEditText textInputEditText;
 
-    @BindView(IdRes.textInputLayout)
+    @BindView(R.id.textInputLayout)
     TextInputLayout textInputLayout;
 
-    @BindView(IdRes.textView)
+    @BindView(R.id.textView)
     AutoCompleteTextView textView;
 
-    @BindView(IdRes.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_phone_attribution);
+        setContentView(R.layout.activity_phone_attribution);
         ButterKnife.bind(this);
-        h_2 immersionBar = h_2.p0(this);
-        immersionBar.k(true);
-        immersionBar.j0(ColorRes.appbarColor);
-        immersionBar.R(ColorRes.backgroundColor);
-        immersionBar.c(true);
-        immersionBar.G();
-        toolbar.setTitle(getString(StringRes.手机号归属地查询));
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor(R.color.appbarColor);
+        immersionBar.navigationBarColor(R.color.backgroundColor);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
+        toolbar.setTitle(getString(R.string.手机号归属地查询));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         // These three fields were already bound by ButterKnife.bind above; looking them up again
         // assigns the same views.
-        textInputEditText = findViewById(IdRes.textInputEditText);
-        textInputLayout = findViewById(IdRes.textInputLayout);
-        textView = findViewById(IdRes.textView);
+        textInputEditText = findViewById(R.id.textInputEditText);
+        textInputLayout = findViewById(R.id.textInputLayout);
+        textView = findViewById(R.id.textView);
         textInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -99,7 +96,7 @@ public class PhoneAttributionActivity extends AppCompatActivity {
         fab.setOnClickListener(v -> {
             // Only an empty field is checked; any other text is sent to the service as typed.
             if (TextUtils.isEmpty(textInputEditText.getText().toString())) {
-                textInputLayout.setError(getString(StringRes.请输入手机号));
+                textInputLayout.setError(getString(R.string.请输入手机号));
                 textInputLayout.setErrorEnabled(true);
             } else {
                 // The keyboard is hidden before the request starts so the result area is not
@@ -125,9 +122,9 @@ public class PhoneAttributionActivity extends AppCompatActivity {
             cmb.setPrimaryClip(ClipData.newPlainText("clipboard", textView.getText().toString()));
             // The cast holds because this listener is attached to a view inside this activity.
             b tip = b.d((Activity) v.getContext());
-            tip.h(StringRes.复制成功);
-            tip.f(StringRes.已成功将内容复制到剪切板);
-            tip.e(getResources().getColor(ColorRes.success));
+            tip.h(R.string.复制成功);
+            tip.f(R.string.已成功将内容复制到剪切板);
+            tip.e(getResources().getColor(R.color.success));
             tip.j();
 
 

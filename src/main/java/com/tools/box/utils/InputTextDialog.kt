@@ -59,7 +59,7 @@ class InputTextDialog : Dialog {
     }
 
     interface InputTextDialogListener {
-        fun onAgree(text: String?)
+        fun onAgree(text: String)
         fun onCancel()
     }
 }

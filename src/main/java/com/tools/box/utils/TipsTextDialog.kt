@@ -72,7 +72,7 @@ class TipsTextDialog : Dialog {
     }
 
     interface TipsTextDialogListener {
-        fun onAgree(text: String?)
+        fun onAgree(text: String)
         fun onCancel()
     }
 }

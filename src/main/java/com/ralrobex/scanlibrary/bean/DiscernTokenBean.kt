@@ -1,0 +1,4 @@
+package com.ralrobex.scanlibrary.bean
+
+/** The image service's access token. */
+data class DiscernTokenBean(val access_token: String?)
