@@ -1,10 +1,17 @@
 package com.tools.box
 
 import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import java.io.File
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +50,28 @@ object TestSupport {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A PNG file of two halves: left [left], right [right]. */
+    fun twoColourPng(left: Int, right: Int): File {
+        val bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 20) for (y in 0 until 10) bitmap.setPixel(x, y, if (x < 10) left else right)
+        val file = File.createTempFile("picture", ".png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun sensor(type: Int): Sensor {
+        val sensor = ShadowSensor.newInstance(type)
+        shadowOf(sensorManager()).addSensor(sensor)
+        return sensor
+    }
+
+    fun sendSensor(sensor: Sensor, vararg values: Float) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build(),
+        )
+    }
+
+    private fun sensorManager() =
+        RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
 }
