@@ -76,8 +76,8 @@ public class ToolsActivity extends AppCompatActivity {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
     /**
-     * Starts with filteredItems pointing at the same list as items. Filtering swaps in a new list
-     * and never changes items.
+     * Starts with filteredItems pointing at the same list as items. Filtering builds a new list on
+     * a worker thread and swaps it in on the UI thread; it never changes items.
      */
     public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ButtonHolder> implements Filterable {
         Context context;
@@ -124,8 +124,9 @@ public class ToolsActivity extends AppCompatActivity {
                     // An empty query restores the full list. Names are lowercased but the query is
                     // not, so a query with any uppercase letter matches nothing.
                     String charString = charSequence.toString();
+                    ArrayList<HashMap<String, Object>> result;
                     if (charString.isEmpty()) {
-                        filteredItems = items;
+                        result = items;
                     } else {
                         ArrayList<HashMap<String, Object>> filteredList = new ArrayList<>();
                         for (int i=0;i< items.size(); i++) {
@@ -133,10 +134,10 @@ public class ToolsActivity extends AppCompatActivity {
                                 filteredList.add(items.get(i));
                             }
                         }
-                        filteredItems = filteredList;
+                        result = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredItems;
+                    filterResults.values = result;
                     return filterResults;
                 }
                 @Override

@@ -80,6 +80,11 @@ public final class ToolsMainActivity extends BaseActivity {
         setContentView(getBinding().getRoot());
         setupStatusBar();
         setupToggleListener();
+        // A page that the system restored after recreation is tracked too, so that it is removed.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            fragments.add(restored);
+        }
         // Shows the tools page before any toggle is pressed.
         showFragment(NewToolsFragment.Companion.newInstance());
     }

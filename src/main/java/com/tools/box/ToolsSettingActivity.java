@@ -16,8 +16,11 @@ public final class ToolsSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_tools_setting);
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.setting_layout, MutyToolsFragment.Companion.newInstance());
-        transaction.commit();
+        // After recreation the system restores the fragment that was added here.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.setting_layout, MutyToolsFragment.Companion.newInstance());
+            transaction.commit();
+        }
     }
 }

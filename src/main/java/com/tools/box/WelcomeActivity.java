@@ -33,6 +33,9 @@ public final class WelcomeActivity extends BaseActivity {
 
     private WelcomeBinding binding;
 
+    // Runs the delayed start; cleared in onDestroy so that a splash left early opens nothing.
+    private final Handler handler = new Handler();
+
     private WelcomeBinding getBinding() {
         WelcomeBinding it = this.binding;
         Intrinsics.checkNotNull(it);
@@ -41,7 +44,7 @@ public final class WelcomeActivity extends BaseActivity {
 
     private void scheduleMainStart() {
         // 延迟 3 秒后跳转
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent gotoNextPage = new Intent(WelcomeActivity.this, ToolsMainActivity.class);
@@ -89,6 +92,12 @@ public final class WelcomeActivity extends BaseActivity {
         } else {
             scheduleMainStart();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -48,11 +49,12 @@ class ShellTest {
     }
 
     @Test
-    fun toggleShowsOnePageAtATime() {
-        val main = launch<ToolsMainActivity>()
-        fun shown() = main.supportFragmentManager.fragments.filter { it.isAdded && it.id == R.id.container }.map { it.javaClass }
-        assertEquals(listOf(NewToolsFragment::class.java), shown())
-        repeat(2) {
+    fun toggleShowsOnePageAtATimeAlsoAfterRecreation() {
+        val controller = Robolectric.buildActivity(ToolsMainActivity::class.java).setup()
+        for (round in 0..1) {
+            val main = (if (round == 0) controller else controller.recreate()).get()
+            fun shown() = main.supportFragmentManager.fragments.filter { it.isAdded && it.id == R.id.container }.map { it.javaClass }
+            assertEquals(listOf(NewToolsFragment::class.java), shown())
             main.findViewById<android.view.View>(R.id.home_top_page_2).performClick()
             idle()
             assertEquals(listOf(MutyToolsFragment::class.java), shown())
@@ -64,9 +66,9 @@ class ShellTest {
 
     @Test
     fun settingScreenHostsSecondPage() {
-        val setting = launch<ToolsSettingActivity>()
-        val page = setting.supportFragmentManager.findFragmentById(R.id.setting_layout)
-        assertTrue(page is MutyToolsFragment && page.isAdded)
+        val setting = Robolectric.buildActivity(ToolsSettingActivity::class.java).setup().recreate().get()
+        val pages = setting.supportFragmentManager.fragments.filter { it.id == R.id.setting_layout }
+        assertTrue(pages.single() is MutyToolsFragment && pages[0].isAdded)
     }
 
     @Test

@@ -182,8 +182,8 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
     }
 
     /**
-     * The loading dialog is shown before the checks. On an empty path or a missing view model it
-     * stays open until an observer dismisses it.
+     * The loading dialog is shown before the checks. On an empty path it is dismissed again; on a
+     * missing view model it stays open until an observer dismisses it.
      */
     private fun submitRecognition(y: String) {
         // The path is kept so that showResultDialog can show the captured image next to the
@@ -191,6 +191,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         lastResult = y
         progressDialog?.show()
         if (TextUtils.isEmpty(y)) {
+            progressDialog?.dismiss()
             ToastUtils.showShort("识别异常，请稍后重试。")
             return
         }
@@ -212,9 +213,9 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
             10 -> v.processType10(y)
             11 -> v.processType11(y)
             else -> {
-                // This throws if discernToken or its access_token is null when viewFromType is
-                // outside 1 to 11.
-                val accessToken = discernToken?.access_token!!
+                // Without a token (discernToken or its access_token is null) only the error is
+                // shown.
+                val accessToken = discernToken?.access_token ?: return showMessage("识别异常，请稍后重试。")
                 v.processWithToken(
                     accessToken,
                     y,
@@ -342,14 +343,13 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
     private fun showResultDialog(response: MtLandscapeResponse) {
         Log.d("HttpManager", "风景去噪》》$response")
         progressDialog?.dismiss()
-        // A null list gets a toast. An empty list still reaches the index below.
-        if (response.getMedia_info_list() == null) {
+        // A null or empty list gets a toast.
+        if (response.getMedia_info_list().isNullOrEmpty()) {
             Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show()
             return
         }
         val dialog = ResultDialog(this, R.style.dialog)
-        // Only the first entry of the media list is shown. The list must not be empty and its
-        // first entry must not be null.
+        // Only the first entry of the media list is shown, and it must not be null.
         dialog.setData(lastResult, response.getMedia_info_list()!![0]!!.media_data)
         dialog.show()
     }
@@ -574,9 +574,11 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
             image: ImageProxy
         ) {
             // Frames are converted only while analysisEnabled is true. When it is false, the
-            // ImageProxy is neither used nor closed here.
+            // ImageProxy is closed unused, so that the next frame can arrive.
             if (activity.analysisEnabled) {
                 activity.processFrame(image)
+            } else {
+                image.close()
             }
         }
     }

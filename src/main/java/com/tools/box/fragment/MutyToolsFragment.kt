@@ -117,6 +117,7 @@ class MutyToolsFragment: Fragment() {
     }
 
     private fun loadTips() {
+        tipsList.clear()
         tipsList.add("无论有多困难，都坚强地抬头挺胸，人生是一场醒悟，不要昨天，不要明天，只要今天。活在当下，放眼未来。人生是一种态度，心静自然天地宽。不一样的你我，不一样的心态，不一样的人生")
         tipsList.add("面对生活，我们应该勇敢。不要被生活中的挫折，困难打败。面临困难，我们要勇敢向前走，不畏艰巨，因为希望在前面！狭路相逢勇者胜，只有战胜了困难，才能到达成功的顶峰")
         tipsList.add("在友谊面前，人与人之间，犹如星与星之间，不是彼此妨碍，而是互相照耀")
@@ -232,10 +233,12 @@ class MutyToolsFragment: Fragment() {
                 val cr = requireActivity().contentResolver
                 val cursor = cr.query(uri, proj, null, null, null)
                 if (cursor != null) {
-                    cursor.moveToFirst()
+                    // An empty cursor or one without the path column leaves the background as it is.
                     val column_index:Int = cursor.getColumnIndex(proj[0])
-                    picPath = cursor.getString(column_index)
-                    showBackgroundImage(picPath)
+                    if (cursor.moveToFirst() && column_index >= 0) {
+                        picPath = cursor.getString(column_index)
+                        showBackgroundImage(picPath)
+                    }
                     cursor.close()
                 }
             }
@@ -254,6 +257,11 @@ class MutyToolsFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     @Override

@@ -174,4 +174,9 @@ class NewToolsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initListeners()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }

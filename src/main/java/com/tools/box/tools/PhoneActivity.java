@@ -22,9 +22,8 @@ public final class PhoneActivity extends BaseActivity {
 
     private final String queryRegion(String phoneNumber) {
         PhoneNumberOfflineGeocoder geoCoder = PhoneNumberOfflineGeocoder.getInstance();
-        // Long.parseLong throws NumberFormatException on non-digit input or more than 19 digits,
-        // and this method does not catch it, so the input must be plain digits with no spaces,
-        // dashes or "+".
+        // Long.parseLong throws NumberFormatException on non-digit input or more than 19 digits;
+        // onQueryClick catches it.
         long number = Long.parseLong(phoneNumber);
         PhoneNumber phoneNumber1 = new PhoneNumber();
         // Country code 86 (China)
@@ -41,15 +40,19 @@ public final class PhoneActivity extends BaseActivity {
     }
 
     private static final void onQueryClick(PhoneActivity this$0, View v) {
-        // Only an empty field is rejected here; any non-empty text still reaches queryRegion and
-        // its Long.parseLong.
+        // An empty field is rejected here; other text that is not a plain number fails to parse in
+        // queryRegion or getOperator and is rejected below.
         if (TextUtils.isEmpty(this$0.getBinding().phoneInput.getText())) {
             Toast.makeText(this$0, "请输入手机号", Toast.LENGTH_SHORT).show();
         } else {
-            this$0.getBinding().regionText.setText("归属地：" + this$0.queryRegion(this$0.getBinding().phoneInput.getText().toString()));
-            // The same raw input text and the country code 86 used in queryRegion are passed on
-            // here.
-            this$0.getBinding().operatorText.setText("运营商：" + PhoneUtils.getOperator(this$0, this$0.getBinding().phoneInput.getText().toString(), 86));
+            try {
+                this$0.getBinding().regionText.setText("归属地：" + this$0.queryRegion(this$0.getBinding().phoneInput.getText().toString()));
+                // The same raw input text and the country code 86 used in queryRegion are passed on
+                // here.
+                this$0.getBinding().operatorText.setText("运营商：" + PhoneUtils.getOperator(this$0, this$0.getBinding().phoneInput.getText().toString(), 86));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this$0, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

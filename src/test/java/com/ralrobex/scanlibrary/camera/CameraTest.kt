@@ -16,7 +16,10 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import com.blankj.utilcode.util.PathUtils
 import com.bumptech.glide.request.Request
+import androidx.lifecycle.MutableLiveData
+import com.ralrobex.scanlibrary.bean.MtLandscapeResponse
 import com.ralrobex.scanlibrary.dialog.ResultDialog
+import com.ralrobex.scanlibrary.viewmodel.ImageProcessViewModel
 import com.tools.box.R
 import com.tools.box.TestSupport.assertStarted
 import com.tools.box.TestSupport.click
@@ -121,6 +124,11 @@ class CameraTest {
         val result = ShadowDialog.getLatestDialog() as ResultDialog
         assertTrue(result.isShowing)
         assertNotNull(result.findViewById<ImageView>(R.id.result_image).drawable as? android.graphics.drawable.BitmapDrawable)
+        (field<ImageProcessViewModel>(screen, "viewModel")!!.getLandscapeResponse() as MutableLiveData).value = MtLandscapeResponse(emptyList())
+        assertEquals("获取信息失败", toast())
+        val untyped = launch<NewMtCameraMaginActivity>()
+        NewMtCameraMaginActivity.PhotoSaveCallback(photo, untyped).onImageSaved(ImageCapture.OutputFileResults(null))
+        assertEquals("识别异常，请稍后重试。", toast())
 
         System.setProperty("tools.box.service", "http://127.0.0.1:1")
         NewMtCameraMaginActivity.PhotoSaveCallback(photo, screen).onImageSaved(ImageCapture.OutputFileResults(null))

@@ -36,6 +36,7 @@ import com.tools.box.utils.RunTipsDialog
 import com.tools.box.utils.TipsTextDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -54,7 +55,7 @@ class SecondPageTest {
     class GalleryProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(picked)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { if (picked.isNotEmpty()) addRow(arrayOf(picked)) }
         override fun getType(uri: Uri) = "image/png"
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
@@ -141,13 +142,17 @@ class SecondPageTest {
         assertEquals(" 请到设置里打开存储权限", toast())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(page, R.id.pickImageButton)
-        val gallery = shadowOf(page).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, gallery.intent.action)
-        picked = twoColourPng(Color.RED, Color.RED).absolutePath
         Robolectric.setupContentProvider(GalleryProvider::class.java, "test.gallery")
-        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.gallery/1")))
-        assertNotNull(page.findViewById<View>(R.id.backgroundImage).background)
+        val plain = page.findViewById<View>(R.id.backgroundImage).background
+        for (path in listOf("", twoColourPng(Color.RED, Color.RED).absolutePath)) {
+            assertEquals(plain, page.findViewById<View>(R.id.backgroundImage).background)
+            click(page, R.id.pickImageButton)
+            val gallery = shadowOf(page).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, gallery.intent.action)
+            picked = path // first an empty answer
+            shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.gallery/1")))
+        }
+        assertNotEquals(plain, page.findViewById<View>(R.id.backgroundImage).background)
 
         val again = launch<ToolsSettingActivity>()
         assertNotNull(again.findViewById<View>(R.id.backgroundImage).background)

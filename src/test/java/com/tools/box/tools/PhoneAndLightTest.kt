@@ -77,6 +77,9 @@ class PhoneAndLightTest {
             assertEquals("运营商：$operator", phone.findViewById<TextView>(R.id.operatorText).text)
             assertTrue(region.isNotEmpty() && operator.isNotEmpty())
         }
+        phone.findViewById<EditText>(R.id.phoneInput).setText("138-0013 8000")
+        click(phone, R.id.queryButton)
+        assertEquals("请输入正确的手机号", toast())
     }
 
     @Test
