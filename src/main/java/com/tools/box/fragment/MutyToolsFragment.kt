@@ -233,9 +233,10 @@ class MutyToolsFragment: Fragment() {
                 val cr = requireActivity().contentResolver
                 val cursor = cr.query(uri, proj, null, null, null)
                 if (cursor != null) {
-                    // An empty cursor or one without the path column leaves the background as it is.
+                    // An empty cursor, one without the path column or a row without a path leaves the
+                    // background as it is.
                     val column_index:Int = cursor.getColumnIndex(proj[0])
-                    if (cursor.moveToFirst() && column_index >= 0) {
+                    if (cursor.moveToFirst() && column_index >= 0 && !cursor.isNull(column_index)) {
                         picPath = cursor.getString(column_index)
                         showBackgroundImage(picPath)
                     }

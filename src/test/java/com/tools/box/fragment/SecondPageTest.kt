@@ -55,7 +55,7 @@ class SecondPageTest {
     class GalleryProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { if (picked.isNotEmpty()) addRow(arrayOf(picked)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { if (picked != "") addRow(arrayOf(picked)) }
         override fun getType(uri: Uri) = "image/png"
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
@@ -63,7 +63,7 @@ class SecondPageTest {
     }
 
     companion object {
-        var picked = ""
+        var picked: String? = ""
     }
 
     private fun clickDialog(id: Int) {
@@ -144,12 +144,12 @@ class SecondPageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(GalleryProvider::class.java, "test.gallery")
         val plain = page.findViewById<View>(R.id.backgroundImage).background
-        for (path in listOf("", twoColourPng(Color.RED, Color.RED).absolutePath)) {
+        for (path in listOf("", null, twoColourPng(Color.RED, Color.RED).absolutePath)) {
             assertEquals(plain, page.findViewById<View>(R.id.backgroundImage).background)
             click(page, R.id.pickImageButton)
             val gallery = shadowOf(page).nextStartedActivityForResult
             assertEquals(Intent.ACTION_PICK, gallery.intent.action)
-            picked = path // first an empty answer
+            picked = path // first an empty answer, then a row without a path
             shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.gallery/1")))
         }
         assertNotEquals(plain, page.findViewById<View>(R.id.backgroundImage).background)
