@@ -70,10 +70,9 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
     private var analysisEnabled = false
     private var imageRotation = 0
     /**
-     * 2 is ImageCapture.FLASH_MODE_OFF, so the flash starts off and onFlashClicked cycles off,
-     * then on, then auto.
+     * The flash starts off, and onFlashClicked cycles off, then on, then auto.
      */
-    private var flashMode = 2
+    private var flashMode = ImageCapture.FLASH_MODE_OFF
     private var photoViewButton: ImageButton? = null
     private var linearZoomSeekBar: SeekBar? = null
     private var lightZoomSeekBar: SeekBar? = null
@@ -95,12 +94,12 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
      * This is persisted through Preference, so once the system dialog has been answered, later
      * launches without the permissions finish at once instead of asking again.
      */
-    private var hasGetPermission by Preference("ISHASCAMERAPERMISS", false)
-    private var lastResult: String = ""
+    private var permissionAsked by Preference("ISHASCAMERAPERMISS", false)
+    private var lastImagePath: String = ""
 
-    private fun setScreenBrightness(f: Float) {
+    private fun setScreenBrightness(brightness: Float) {
         val attributes = window.attributes
-        attributes.screenBrightness = f
+        attributes.screenBrightness = brightness
         window.setAttributes(attributes)
     }
 
@@ -185,40 +184,40 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
      * The loading dialog is shown before the checks. On an empty path it is dismissed again; on a
      * missing view model it stays open until an observer dismisses it.
      */
-    private fun submitRecognition(y: String) {
+    private fun submitRecognition(imagePath: String) {
         // The path is kept so that showResultDialog can show the captured image next to the
         // returned media.
-        lastResult = y
+        lastImagePath = imagePath
         progressDialog?.show()
-        if (TextUtils.isEmpty(y)) {
+        if (TextUtils.isEmpty(imagePath)) {
             progressDialog?.dismiss()
             ToastUtils.showShort("识别异常，请稍后重试。")
             return
         }
 
-        val v = viewModel ?: return
+        val model = viewModel ?: return
 
         // Types 1 to 11 each map to their own view model call. Every other value, including the
         // default 0, goes through the token path.
         when (viewFromType) {
-            1 -> v.processType1(y)
-            2 -> v.processType2(y)
-            3 -> v.processType3(y)
-            4 -> v.processType4(y)
-            5 -> v.processType5(y)
-            6 -> v.processType6(y)
-            7 -> v.processType7(y)
-            8 -> v.processType8(y)
-            9 -> v.processType9(y)
-            10 -> v.processType10(y)
-            11 -> v.processType11(y)
+            1 -> model.processType1(imagePath)
+            2 -> model.processType2(imagePath)
+            3 -> model.processType3(imagePath)
+            4 -> model.processType4(imagePath)
+            5 -> model.processType5(imagePath)
+            6 -> model.processType6(imagePath)
+            7 -> model.processType7(imagePath)
+            8 -> model.processType8(imagePath)
+            9 -> model.processType9(imagePath)
+            10 -> model.processType10(imagePath)
+            11 -> model.processType11(imagePath)
             else -> {
                 // Without a token (discernToken or its access_token is null) only the error is
                 // shown.
                 val accessToken = discernToken?.access_token ?: return showMessage("识别异常，请稍后重试。")
-                v.processWithToken(
+                model.processWithToken(
                     accessToken,
-                    y,
+                    imagePath,
                     viewFromType
                 )
             }
@@ -276,30 +275,30 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
     private fun setupTapToFocus() {
         val touchListener = CameraTouchListener(this)
         touchListener.setCallback(object : CameraTouchListener.Callback {
-            override fun onDoubleTap(f: Float, f2: Float) {
+            override fun onDoubleTap(x: Float, y: Float) {
                 /* nothing to do */
             }
 
-            override fun onLongPress(f: Float, f2: Float) {
+            override fun onLongPress(x: Float, y: Float) {
                 /* nothing to do */
             }
 
             @SuppressLint("LongLogTag")
-            override fun onSingleTap(f: Float, f2: Float) {
+            override fun onSingleTap(x: Float, y: Float) {
                 Log.d("NewMtCameraMaginActivity", "单击")
                 // The tap point is in view coordinates. The PreviewView metering point factory
                 // maps it to sensor coordinates, and focus is released after 3 seconds.
-                val build = FocusMeteringAction.Builder(
+                val focusAction = FocusMeteringAction.Builder(
                     viewFinder?.meteringPointFactory?.createPoint(
-                        f,
-                        f2
+                        x,
+                        y
                     )!!, FocusMeteringAction.FLAG_AF
                 ).setAutoCancelDuration(3, TimeUnit.SECONDS).build()
                 focusView!!.startFocus(Point(
-                    f.toInt(),
-                    f2.toInt()
+                    x.toInt(),
+                    y.toInt()
                 ))
-                val future = cameraControl!!.startFocusAndMetering(build)
+                val future = cameraControl!!.startFocusAndMetering(focusAction)
                 // The result is read on the main thread so that focusView can update its
                 // indicator. A cancelled or failed future is only logged.
                 future.addListener({
@@ -316,7 +315,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
                 }, ContextCompat.getMainExecutor(this@NewMtCameraMaginActivity))
             }
 
-            override fun onZoom(f: Float) {
+            override fun onZoom(scale: Float) {
                 /* nothing to do */
             }
         })
@@ -350,7 +349,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         }
         val dialog = ResultDialog(this, R.style.dialog)
         // Only the first entry of the media list is shown, and it must not be null.
-        dialog.setData(lastResult, response.getMedia_info_list()!![0]!!.media_data)
+        dialog.setData(lastImagePath, response.getMedia_info_list()!![0]!!.media_data)
         dialog.show()
     }
 
@@ -420,7 +419,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         // Request camera permissions
         if (hasCameraPermissions()) {
             startCamera()
-        } else if (!hasGetPermission) {
+        } else if (!permissionAsked) {
             ActivityCompat.requestPermissions(
                 this,
                 REQUIRED_PERMISSIONS,
@@ -462,7 +461,7 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
         if (requestCode == 10) {
             // This is recorded whatever the user chose, so the dialog is shown at most once across
             // launches.
-            hasGetPermission = true
+            permissionAsked = true
             if (hasCameraPermissions()) {
                 startCamera()
             } else {
@@ -592,12 +591,12 @@ class NewMtCameraMaginActivity : AppCompatActivity() {
          * original file, is what gets submitted.
          */
         override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-            val path1 = CompressUtils.getFileSize(photoFile.absolutePath)
-            val path2 = CompressUtils.compressQuality(photoFile.absolutePath)
-            val path3 = CompressUtils.getFileSize(path2)
+            val sizeBefore = CompressUtils.getFileSize(photoFile.absolutePath)
+            val compressedPath = CompressUtils.compressQuality(photoFile.absolutePath)
+            val sizeAfter = CompressUtils.getFileSize(compressedPath)
             // This logs the file size before and after compression for comparison.
-            Log.d("HttpManager", "压缩前${path1}压缩后${path3}")
-            activity.submitRecognition(path2)
+            Log.d("HttpManager", "压缩前${sizeBefore}压缩后${sizeAfter}")
+            activity.submitRecognition(compressedPath)
         }
 
         @SuppressLint("LongLogTag")

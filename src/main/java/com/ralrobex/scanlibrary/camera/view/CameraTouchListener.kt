@@ -10,11 +10,11 @@ import android.view.View
 /** Tells a camera preview's single tap, double tap, long press and pinch zoom to its callback. */
 class CameraTouchListener(context: Context) : View.OnTouchListener {
     interface Callback {
-        fun onSingleTap(f: Float, f2: Float)
-        fun onDoubleTap(f: Float, f2: Float)
-        fun onLongPress(f: Float, f2: Float)
+        fun onSingleTap(x: Float, y: Float)
+        fun onDoubleTap(x: Float, y: Float)
+        fun onLongPress(x: Float, y: Float)
         /** The pinch's scale factor since the last call: above 1 spreads, below 1 pinches. */
-        fun onZoom(f: Float)
+        fun onZoom(scale: Float)
     }
 
     private var callback: Callback? = null
