@@ -47,14 +47,14 @@ class MutyToolsFragment: Fragment() {
      * The gallery result and the permission result arrive through separate callbacks, so the two
      * codes only need to match within their own callback.
      */
-    private val requestCode = 2
+    private val galleryRequestCode = 2
     private val permissionRequestCode = 2
     private var binding : FragmentMutyToolsBinding? = null
     /**
      * Persisted flag that becomes true after the first permission result. From then on the system
      * request is not shown again and the pick is refused.
      */
-    private var isFirst: Boolean by Preference("is_bt_read_premiss", false)
+    private var permissionAsked: Boolean by Preference("is_bt_read_premiss", false)
     private val tipsList = ArrayList<String>()
     /**
      * Path of the chosen background image, kept in preferences so it is shown again on the next
@@ -68,7 +68,7 @@ class MutyToolsFragment: Fragment() {
          */
         startActivityForResult(
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-            requestCode
+            galleryRequestCode
         )
   }
 
@@ -105,7 +105,7 @@ class MutyToolsFragment: Fragment() {
         var suc = perCheck == PackageManager.PERMISSION_GRANTED
         if(perCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(requireActivity(), "请开启存储权限后再次重试哦～", Toast.LENGTH_SHORT).show()
-            if (!isFirst) {
+            if (!permissionAsked) {
                 requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionRequestCode
                 )
@@ -177,8 +177,8 @@ class MutyToolsFragment: Fragment() {
     private  fun showBackgroundImage(path: String) {
         // Saving here means every image that is shown also becomes the remembered background.
         locationBg = path
-        val bitmap = Drawable.createFromPath(path)
-        binding?.backgroundImage?.background = bitmap
+        val drawable = Drawable.createFromPath(path)
+        binding?.backgroundImage?.background = drawable
     }
 
     private fun showTextInputDialog() {
@@ -219,14 +219,12 @@ class MutyToolsFragment: Fragment() {
     /**
      * 从系统相册界面 回来的回调
      */
-    @Override
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Ignores other request codes and cancelled picks. A result without a URI returns early.
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK) {
             data?.apply {
                 val uri = this.data ?: return
-                var picPath = ""
                 // The DATA column holds a file-system path, which Drawable.createFromPath needs
                 // instead of a content URI.
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
@@ -235,10 +233,9 @@ class MutyToolsFragment: Fragment() {
                 if (cursor != null) {
                     // An empty cursor, one without the path column or a row without a path leaves the
                     // background as it is.
-                    val column_index:Int = cursor.getColumnIndex(proj[0])
-                    if (cursor.moveToFirst() && column_index >= 0 && !cursor.isNull(column_index)) {
-                        picPath = cursor.getString(column_index)
-                        showBackgroundImage(picPath)
+                    val columnIndex = cursor.getColumnIndex(proj[0])
+                    if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex)) {
+                        showBackgroundImage(cursor.getString(columnIndex))
                     }
                     cursor.close()
                 }
@@ -265,12 +262,11 @@ class MutyToolsFragment: Fragment() {
         binding = null
     }
 
-    @Override
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Set on every result, granted or denied, so the system request is made at most once per
         // installation.
-        isFirst = true
+        permissionAsked = true
         if (permissionRequestCode == requestCode) {
             // On success the gallery opens right away, so the user does not have to tap again.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
