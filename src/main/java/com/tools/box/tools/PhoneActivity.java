@@ -25,55 +25,51 @@ public final class PhoneActivity extends BaseActivity {
         // Long.parseLong throws NumberFormatException on non-digit input or more than 19 digits;
         // onQueryClick catches it.
         long number = Long.parseLong(phoneNumber);
-        PhoneNumber phoneNumber1 = new PhoneNumber();
+        PhoneNumber chinaNumber = new PhoneNumber();
         // Country code 86 (China)
-        phoneNumber1.setCountryCode(86);
-        phoneNumber1.setNationalNumber(number);
+        chinaNumber.setCountryCode(86);
+        chinaNumber.setNationalNumber(number);
 
         // The description comes back in Chinese for the fixed country code 86 set above.
-        String description = geoCoder.getDescriptionForNumber(phoneNumber1, Locale.CHINESE);
-        return description;
+        return geoCoder.getDescriptionForNumber(chinaNumber, Locale.CHINESE);
     }
 
-    private static final void onBackClick(PhoneActivity this$0, View v) {
-        this$0.finish();
+    private static final void onBackClick(PhoneActivity activity, View v) {
+        activity.finish();
     }
 
-    private static final void onQueryClick(PhoneActivity this$0, View v) {
+    private static final void onQueryClick(PhoneActivity activity, View v) {
         // An empty field is rejected here; other text that is not a plain number fails to parse in
         // queryRegion or getOperator and is rejected below.
-        if (TextUtils.isEmpty(this$0.getBinding().phoneInput.getText())) {
-            Toast.makeText(this$0, "请输入手机号", Toast.LENGTH_SHORT).show();
+        if (TextUtils.isEmpty(activity.getBinding().phoneInput.getText())) {
+            Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                this$0.getBinding().regionText.setText("归属地：" + this$0.queryRegion(this$0.getBinding().phoneInput.getText().toString()));
+                activity.getBinding().regionText.setText("归属地：" + activity.queryRegion(activity.getBinding().phoneInput.getText().toString()));
                 // The same raw input text and the country code 86 used in queryRegion are passed on
                 // here.
-                this$0.getBinding().operatorText.setText("运营商：" + PhoneUtils.getOperator(this$0, this$0.getBinding().phoneInput.getText().toString(), 86));
+                activity.getBinding().operatorText.setText("运营商：" + PhoneUtils.getOperator(activity, activity.getBinding().phoneInput.getText().toString(), 86));
             } catch (NumberFormatException e) {
-                Toast.makeText(this$0, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public final ActivityPhoneBinding getBinding() {
-        ActivityPhoneBinding binding = this.binding;
         // Throws if called before onCreate has inflated the binding.
-        Objects.requireNonNull(binding);
-        return binding;
+        return Objects.requireNonNull(binding);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = ActivityPhoneBinding.inflate(this.getLayoutInflater());
-        PhoneActivity activity = this;
         // The listeners below are attached only after the content view is set from the inflated
         // binding.
         this.setContentView(this.getBinding().getRoot());
-        this.getBinding().titleBar.back.setOnClickListener(view -> onBackClick(activity, view));
+        this.getBinding().titleBar.back.setOnClickListener(view -> onBackClick(this, view));
         this.getBinding().titleBar.title.setText("手机号码查询");
-        this.getBinding().queryButton.setOnClickListener(view -> onQueryClick(activity, view));
+        this.getBinding().queryButton.setOnClickListener(view -> onQueryClick(this, view));
     }
 
 }
