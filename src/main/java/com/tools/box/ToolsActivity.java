@@ -2,7 +2,6 @@ package com.tools.box;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -38,19 +37,19 @@ public class ToolsActivity extends AppCompatActivity {
     private final ArrayList<HashMap<String, Object>> itemList = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle _savedInstanceState) {
-        super.onCreate(_savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tools);
         ButterKnife.bind(this);
         rootLayout = findViewById(R.id.root);
         toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.rv);
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.fitsSystemWindows(true);
-        mImmersionBar.statusBarColor(R.color.appbarColor);
-        mImmersionBar.navigationBarColor(R.color.backgroundColor);
-        mImmersionBar.autoDarkModeEnable(true);
-        mImmersionBar.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor(R.color.appbarColor);
+        immersionBar.navigationBarColor(R.color.backgroundColor);
+        immersionBar.autoDarkModeEnable(true);
+        immersionBar.init();
         toolbar.setTitle(getIntent().getStringExtra("标题"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,12 +59,12 @@ public class ToolsActivity extends AppCompatActivity {
         // while scrolling.
         recyclerView.setItemViewCacheSize(9999);
         // 将逗号分隔的功能名逐个加入列表
-        for(int _repeatFrom_2 = (int)(0); _repeatFrom_2 < getIntent().getStringExtra("功能").split(",").length; _repeatFrom_2++) {
+        for(int i = 0; i < getIntent().getStringExtra("功能").split(",").length; i++) {
             // A fresh map per entry is needed because the list stores references; reusing one map
             // would make every row show the last name. Since split drops trailing empty strings,
             // "a,b," gives two rows, while an empty extra gives one row with an empty name.
             itemMap = new HashMap<>();
-            itemMap.put("name", getIntent().getStringExtra("功能").split(",")[(int)_repeatFrom_2]);
+            itemMap.put("name", getIntent().getStringExtra("功能").split(",")[i]);
             itemList.add(itemMap);
         }
         // Animates the layout change that the adapter below causes on the root view.
@@ -87,7 +86,6 @@ public class ToolsActivity extends AppCompatActivity {
             this.context = context;
             this.items = items;
             filteredItems = items;
-            LayoutInflater.from(context);
         }
 
         @Override
@@ -111,9 +109,9 @@ public class ToolsActivity extends AppCompatActivity {
         }
 
         @Override
-        public ButtonHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View _view = View.inflate(context, R.layout.item_button, null);
-            return new ButtonHolder(_view);
+        public ButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = View.inflate(context, R.layout.item_button, null);
+            return new ButtonHolder(view);
         }
 
         @Override

@@ -28,7 +28,7 @@ public final class ToolsMainActivity extends BaseActivity {
         return it;
     }
 
-    private ArrayList<Fragment> fragments = new ArrayList();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     /**
      * Removes each tracked fragment in its own transaction. The list itself is not cleared.
@@ -61,7 +61,7 @@ public final class ToolsMainActivity extends BaseActivity {
     private final void showFragment(final Fragment targetFragment) {
         removeAllFragments();
         if (this.fragments == null) {
-            this.fragments = new ArrayList();
+            this.fragments = new ArrayList<>();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragments.contains(targetFragment)) {

@@ -29,7 +29,7 @@ public final class WelcomeActivity extends BaseActivity {
     }
 
     // 标识是否首次启动的 Preference 委托
-    private final Preference isFirstPref = new Preference("isFirst", Boolean.TRUE);
+    private final Preference<Boolean> isFirstPref = new Preference<>("isFirst", Boolean.TRUE);
 
     private WelcomeBinding binding;
 
@@ -55,7 +55,7 @@ public final class WelcomeActivity extends BaseActivity {
     }
 
     private boolean isFirst() {
-        return (Boolean) isFirstPref.getValue(this, delegatedProperties[0]);
+        return isFirstPref.getValue(this, delegatedProperties[0]);
     }
 
     private void setFirst(boolean firstValue) {
